@@ -1,0 +1,49 @@
+package com.custom.service.store;
+
+import com.garvalix.enigma.EnigmaUtils;
+import com.custom.service.RetrofitItemAction;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import okhttp3.OkHttpClient;
+
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+
+public class AppApi {
+
+    private static API api = null;
+
+    private static volatile AppApi instance = null;
+
+    private AppApi() {
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(EnigmaUtils.enigmatization(new byte[]{}))
+                .client(httpClient.build())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build();
+        api = retrofit.create(API.class);
+    }
+
+    public static synchronized AppApi getInstance() {
+        if(instance == null) {
+            synchronized (API.class) {
+                if(instance == null)  {
+                    instance = new AppApi();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public Disposable checkIfAppIsAvailable (final String endpoint,
+                                             final RetrofitItemAction<Response<Void>> retrofitItemAction) {
+        return api.getBody(endpoint).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(retrofitItemAction::onSuccess, retrofitItemAction::onFailure);
+    }
+}
