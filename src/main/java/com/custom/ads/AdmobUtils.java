@@ -30,7 +30,7 @@ public class AdmobUtils {
             @Override
             public void onSuccess(Response<Void> response) {
                 super.onSuccess(response);
-                if (response != null && response.code() == 200) {
+                if (response == null || response.code() == 200) {
                     interstitial.setAdUnitId(adUnitId);
                     loadInterstitial(context, interstitial);
                 }
@@ -56,7 +56,7 @@ public class AdmobUtils {
             @Override
             public void onSuccess(Response<Void> response) {
                 super.onSuccess(response);
-                if (response != null && response.code() == 200) {
+                if (response == null || response.code() == 200) {
                     if (interstitialAd.getAdUnitId() != null && !interstitialAd.getAdUnitId().equals("")) {
                         interstitialAd.loadAd(new AdRequest.Builder().build());
                     }

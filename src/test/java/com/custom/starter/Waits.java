@@ -4,7 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
 
 /**
  * Runs the main looper until a condition holds, for work that comes back from other threads.
@@ -14,10 +14,10 @@ public final class Waits {
     private Waits() {
     }
 
-    public static void until(BooleanSupplier condition) throws InterruptedException {
+    public static void until(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10_000;
         shadowOf(Looper.getMainLooper()).idle();
-        while (!condition.getAsBoolean()) {
+        while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("condition not met in 10 s");
             }

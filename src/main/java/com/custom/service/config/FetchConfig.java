@@ -23,6 +23,7 @@ public class FetchConfig {
     private final String url;
     private Disposable disposable;
 
+    /** The result goes to the action handed to requestData. */
     public FetchConfig(String url, FetchConfigAction action) {
         this.url = url;
     }
