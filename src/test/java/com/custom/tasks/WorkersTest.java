@@ -35,7 +35,8 @@ public class WorkersTest {
         WorkInfo[] info = new WorkInfo[1];
         Waits.until(() -> {
             info[0] = workManager.getWorkInfoById(request.getId()).get();
-            return info[0].getState().isFinished() || info[0].getRunAttemptCount() > 0;
+            return info[0].getState().isFinished()
+                    || info[0].getState() == WorkInfo.State.ENQUEUED && info[0].getRunAttemptCount() > 0;
         });
         return info[0];
     }
