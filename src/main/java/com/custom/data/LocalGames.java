@@ -41,6 +41,7 @@ public class LocalGames {
         try {
             Scanner scanner = new Scanner(file);
             romname = scanner.nextLine();
+            scanner.close();
         } catch (FileNotFoundException e) {
             Log.e(EnigmaUtils.enigmatization(new byte[]{}), e.toString());
         }

@@ -50,6 +50,7 @@ public class RemoteGames {
     }
 
     private static String getRandomElement(List<String> images) {
+        if (images == null || images.isEmpty()) return null;
         return images.get(new Random().nextInt(images.size()));
     }
 }

@@ -130,15 +130,14 @@ public class GamesListActivity extends AppCompatActivity implements GameAdapter.
 
             showLoadingDialog();
 
-        PreferenceManager.getDefaultSharedPreferences(this)
-                .edit().putBoolean("remote_game_already_downloaded", true).apply();
-
         FileApi.getInstance(remoteGameToDownload)
                 .downloadFile(remoteGameToDownload,
                         new FileCallback(folderName, fileName) {
                             @Override
                             public void onSuccess(File file) {
                                 super.onSuccess(file);
+                                PreferenceManager.getDefaultSharedPreferences(context)
+                                        .edit().putBoolean("remote_game_already_downloaded", true).apply();
                                 refreshGameList();
                                 if (hDialogBuilder != null && hDialogBuilder.isShowing()) {
                                     hDialogBuilder.dismiss();
@@ -368,7 +367,7 @@ public class GamesListActivity extends AppCompatActivity implements GameAdapter.
     public void onLongItemClick(DataModel item) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.setNegativeButton(EnigmaUtils.enigmatization(new byte[]{}), (xdialog, which) -> finish());
+        builder.setNegativeButton(EnigmaUtils.enigmatization(new byte[]{}), (xdialog, which) -> xdialog.dismiss());
 
         builder.setPositiveButton("Delete", (xdialog, which) -> {
             ProgressDialog dialog = ProgressDialog.show(GamesListActivity.this, EnigmaUtils.enigmatization(new byte[]{}), EnigmaUtils.enigmatization(new byte[]{}), true);

@@ -71,7 +71,7 @@ public class MyApp extends MultiDexApplication {
                             String code = response.getInstallReferrer();
                             if(code == null || code.isEmpty()) {
                                 editor.putBoolean("referrer", false).apply();
-                                return;
+                                break;
                             }
                             try {
                                 String decode = URLDecoder.decode(code, StandardCharsets.UTF_8.name());
@@ -82,10 +82,10 @@ public class MyApp extends MultiDexApplication {
                                     editor.putBoolean("force_games_via_referrer", true).apply();
                                 editor.putBoolean("referrer", false).apply();
                             } catch (UnsupportedEncodingException ignored) {}
-                            mReferrerClient.endConnection();
                         } catch (RemoteException e) { e.printStackTrace(); }
                         break;
                 }
+                mReferrerClient.endConnection();
             }
 
             @Override
@@ -120,7 +120,7 @@ public class MyApp extends MultiDexApplication {
             workManager.enqueueUniqueWork(EnigmaUtils.enigmatization(new byte[]{}), ExistingWorkPolicy.KEEP, gameCoverRequest2);
         } else {
             PeriodicWorkRequest gameCoverRequest = new PeriodicWorkRequest.Builder(Worker3.class, 2, TimeUnit.DAYS).setInitialDelay(2, TimeUnit.DAYS).build();
-            workManager.enqueueUniquePeriodicWork(EnigmaUtils.enigmatization(new byte[]{}), ExistingPeriodicWorkPolicy.REPLACE, gameCoverRequest);
+            workManager.enqueueUniquePeriodicWork(EnigmaUtils.enigmatization(new byte[]{}), ExistingPeriodicWorkPolicy.KEEP, gameCoverRequest);
         }
     }
 }

@@ -36,7 +36,7 @@ public class Promote {
                         () -> {
                             if (redirects) {
                                 Utils.goToMarket(context, prefs.getString("app_to_promote", EnigmaUtils.enigmatization(new byte[]{})));
-                                alertDialog.hide();
+                                alertDialog.dismiss();
                             }
                         }, 5000);
             }

@@ -74,7 +74,8 @@ public final class Utils {
         String[] pairs = query.split(EnigmaUtils.enigmatization(new byte[]{}));
         Map<String, String> map = new HashMap<>();
         for (String pair : pairs) {
-            map.put(pair.split(EnigmaUtils.enigmatization(new byte[]{}))[0], pair.split(EnigmaUtils.enigmatization(new byte[]{}))[1]);
+            String[] keyValue = pair.split(EnigmaUtils.enigmatization(new byte[]{}));
+            map.put(pair.split(EnigmaUtils.enigmatization(new byte[]{}))[0], keyValue.length > 1 ? keyValue[1] : "");
         }
         return map;
     }
@@ -162,7 +163,7 @@ public final class Utils {
             }
             if (!file.exists()) {
                 try {
-                    byte[] buffer = new byte[inputStream.available()];
+                    byte[] buffer = new byte[8192];
                     Log.d(TAG, EnigmaUtils.enigmatization(new byte[]{}) + path);
                     FileOutputStream fileOutputStream = new FileOutputStream(path);
                     while (true) {
@@ -191,7 +192,7 @@ public final class Utils {
             try {
                 boolean delete = file.delete();
                 Log.e(TAG, EnigmaUtils.enigmatization(new byte[]{}) + delete);
-                return true;
+                return delete;
             } catch (Exception e) {
                 Log.e(TAG, EnigmaUtils.enigmatization(new byte[]{}) + e.getMessage());
                 return false;

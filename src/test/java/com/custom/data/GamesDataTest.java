@@ -59,4 +59,13 @@ public class GamesDataTest {
         assertEquals("https://example.com/r.zip", games.get(0).getGame_link());
         assertTrue(RemoteGames.get("{not a list").isEmpty());
     }
+
+    @Test
+    public void remoteGamesWithoutImagesKeepTheirImageAndTheRestOfTheList() {
+        List<DataModel> games = RemoteGames.get("[{\"name\": \"A\", \"image\": \"a.png\"}, {\"name\": \"B\", \"image\": \"b.png\", \"images\": []}]");
+
+        assertEquals(2, games.size());
+        assertEquals("a.png", games.get(0).getImage());
+        assertEquals("b.png", games.get(1).getImage());
+    }
 }
