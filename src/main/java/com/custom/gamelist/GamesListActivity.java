@@ -530,7 +530,7 @@ public class GamesListActivity extends AppCompatActivity implements GameAdapter.
         }
         if (result == null) {
             result = uri.getPath();
-            int cut = result.lastIndexOf((char) 47);
+            int cut = result.lastIndexOf('/');
             if (cut != -1) {
                 result = result.substring(cut + 1);
             }

@@ -10,7 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
@@ -61,12 +63,12 @@ public final class Utils {
     public static void share(Context context) {
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         defaultSharedPreferences.edit().putBoolean(EnigmaUtils.enigmatization(new byte[]{}), false).apply();
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType(EnigmaUtils.enigmatization(new byte[]{}));
         String storePrefix = EnigmaUtils.enigmatization(new byte[]{});
         String text = EnigmaUtils.enigmatization(new byte[]{}) + context.getApplicationInfo().loadLabel(context.getPackageManager()).toString() + EnigmaUtils.enigmatization(new byte[]{}) + storePrefix + context.getApplicationContext().getPackageName() + EnigmaUtils.enigmatization(new byte[]{});
-        intent.putExtra("android.intent.extra.SUBJECT", EnigmaUtils.enigmatization(new byte[]{}));
-        intent.putExtra("android.intent.extra.TEXT", text);
+        intent.putExtra(Intent.EXTRA_SUBJECT, EnigmaUtils.enigmatization(new byte[]{}));
+        intent.putExtra(Intent.EXTRA_TEXT, text);
         context.startActivity(Intent.createChooser(intent, EnigmaUtils.enigmatization(new byte[]{})));
     }
 
@@ -82,7 +84,7 @@ public final class Utils {
 
     public static void rateDialog(Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        View inflate = ((LayoutInflater) context.getSystemService("layout_inflater"))
+        View inflate = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.sub_rank_dialog, null);
         RatingBar ratingBar = (RatingBar) inflate.findViewById(R.id.dialog_ratingbar);
         builder.setView(inflate);
@@ -91,7 +93,7 @@ public final class Utils {
             if (ratingBar.getRating() > 3.0f) {
                 Utils.rate(context.getApplicationContext(), context.getApplicationContext().getPackageName());
             } else {
-                Toast.makeText(context, EnigmaUtils.enigmatization(new byte[]{}), 0).show();
+                Toast.makeText(context, EnigmaUtils.enigmatization(new byte[]{}), Toast.LENGTH_SHORT).show();
             }
         });
         builder.setMessage(R.string.Rating);
@@ -209,7 +211,7 @@ public final class Utils {
             });
         }
         if (defaultSharedPreferences.getBoolean("Rate", true)) {
-            View inflate = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.sub_rank_dialog, null);
+            View inflate = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.sub_rank_dialog, null);
             RatingBar ratingBar = (RatingBar) inflate.findViewById(R.id.dialog_ratingbar);
             builder.setView(inflate);
             builder.setPositiveButton("Rate", (dialogInterface, i) -> {
@@ -217,7 +219,7 @@ public final class Utils {
                 if (ratingBar.getRating() > 3.0f) {
                     Utils.rate(context.getApplicationContext(), context.getApplicationContext().getPackageName());
                 } else {
-                    Toast.makeText(context, EnigmaUtils.enigmatization(new byte[]{}), 0).show();
+                    Toast.makeText(context, EnigmaUtils.enigmatization(new byte[]{}), Toast.LENGTH_SHORT).show();
                 }
             });
             builder.setMessage(R.string.Rating);
@@ -246,7 +248,7 @@ public final class Utils {
 
     public static void goToUrl(Context context, String url) {
         Intent intent = new Intent(EnigmaUtils.enigmatization(new byte[]{}), Uri.parse(url));
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -264,7 +266,7 @@ public final class Utils {
 
     private static void goToGooglePlay(Context context, String packageName) {
         Intent intent = new Intent(EnigmaUtils.enigmatization(new byte[]{}));
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setClassName(EnigmaUtils.enigmatization(new byte[]{}), EnigmaUtils.enigmatization(new byte[]{}));
         intent.setData(Uri.parse(EnigmaUtils.enigmatization(new byte[]{}) + packageName));
         context.startActivity(intent);
@@ -272,9 +274,9 @@ public final class Utils {
 
     public static List<String> getInstalledApps(Context context, boolean userAppsOnly) {
         ArrayList<String> arrayList = new ArrayList<>();
-        Intent intent = new Intent("android.intent.action.MAIN", null);
-        intent.addCategory("android.intent.category.LAUNCHER");
-        intent.setFlags(270532608);
+        Intent intent = new Intent(Intent.ACTION_MAIN, null);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         for (ResolveInfo resolveInfo : context.getPackageManager().queryIntentActivities(intent, 0)) {
             ActivityInfo activityInfo = resolveInfo.activityInfo;
             if (userAppsOnly) {
@@ -289,7 +291,7 @@ public final class Utils {
     }
 
     private static boolean isSystemPackage(ResolveInfo resolveInfo) {
-        return (resolveInfo.activityInfo.applicationInfo.flags & 1) != 0;
+        return (resolveInfo.activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
     }
 
     public static String getDisplayName(String path) {
@@ -373,27 +375,27 @@ public final class Utils {
         create.addParentStack(GamesListActivity.class);
         create.addNextIntent(launchIntentForPackage);
         PendingIntent pendingIntent = create.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder2 = new NotificationCompat.Builder(context, null);
         builder2.setContentTitle(EnigmaUtils.enigmatization(new byte[]{}))
                 .setSmallIcon(R.drawable.icon)
                 .setContentIntent(pendingIntent)
                 .setAutoCancel(true)
                 .setContentText(message);
-        if (Build.VERSION.SDK_INT >= 26) {
-            NotificationChannel notificationChannel = new NotificationChannel(channelId, context.getString(R.string.app_name), 4);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel notificationChannel = new NotificationChannel(channelId, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
             notificationChannel.setDescription(message);
             notificationChannel.enableLights(true);
-            notificationChannel.setLightColor(-65536);
+            notificationChannel.setLightColor(Color.RED);
             notificationChannel.enableVibration(true);
             notificationChannel.setVibrationPattern(new long[]{});
             notificationManager.createNotificationChannel(notificationChannel);
         } else {
             builder2.setContentTitle(context.getString(R.string.app_name))
-                    .setPriority(-1)
+                    .setPriority(NotificationCompat.PRIORITY_LOW)
                     .setColor(ContextCompat.getColor(context, R.color.transparent))
                     .setVibrate(new long[]{100, 250})
-                    .setLights(-256, 500, 5000);
+                    .setLights(Color.YELLOW, 500, 5000);
         }
         builder2.setChannelId(channelId);
         notificationManager.notify(1, builder2.build());
@@ -402,13 +404,13 @@ public final class Utils {
     public static void moreGames(Context context, List<App> list) {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
         builder.setTitle(R.string.similarApps);
-        View inflate = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.recycler_view_apps, null);
+        View inflate = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.recycler_view_apps, null);
         AppAdapter appAdapter = new AppAdapter(inflate.getContext(), list, R.layout.card, app -> {
             String link = app.getLink();
             if (link.startsWith("https://play.google.com/store/apps/details?id=")) {
                 goToUrl(inflate.getContext(), link);
             } else {
-                Toast.makeText(inflate.getContext(), EnigmaUtils.enigmatization(new byte[]{}), 1).show();
+                Toast.makeText(inflate.getContext(), EnigmaUtils.enigmatization(new byte[]{}), Toast.LENGTH_LONG).show();
             }
         });
         RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.catlist);
