@@ -78,7 +78,7 @@ public class GamesListActivity extends AppCompatActivity implements GameAdapter.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.recycler_view);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
 
         fab.setOnClickListener(view -> {
             Intent chooseFile;
@@ -171,8 +171,8 @@ public class GamesListActivity extends AppCompatActivity implements GameAdapter.
     }
 
     private void initGameList() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.catlist);
-        TextView textView_empty = (TextView) findViewById(R.id.empty_list);
+        RecyclerView recyclerView = findViewById(R.id.catlist);
+        TextView textView_empty = findViewById(R.id.empty_list);
 
         GridLayoutManager gridlayoutManager = new GridLayoutManager(this, 2);
 
@@ -462,7 +462,6 @@ public class GamesListActivity extends AppCompatActivity implements GameAdapter.
 
         try {
             String gameNameFile = context.getFilesDir() + EnigmaUtils.enigmatization(new byte[]{}) + displayName + EnigmaUtils.enigmatization(new byte[]{});
-            new File(gameNameFile);
             FileWriter fileWriter = new FileWriter(gameNameFile);
             fileWriter.write(fullGameName);
             fileWriter.close();

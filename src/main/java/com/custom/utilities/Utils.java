@@ -86,7 +86,7 @@ public final class Utils {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View inflate = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.sub_rank_dialog, null);
-        RatingBar ratingBar = (RatingBar) inflate.findViewById(R.id.dialog_ratingbar);
+        RatingBar ratingBar = inflate.findViewById(R.id.dialog_ratingbar);
         builder.setView(inflate);
         builder.setPositiveButton("Rate", (dialogInterface, i) -> {
             PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(EnigmaUtils.enigmatization(new byte[]{}), false).apply();
@@ -212,7 +212,7 @@ public final class Utils {
         }
         if (defaultSharedPreferences.getBoolean("Rate", true)) {
             View inflate = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.sub_rank_dialog, null);
-            RatingBar ratingBar = (RatingBar) inflate.findViewById(R.id.dialog_ratingbar);
+            RatingBar ratingBar = inflate.findViewById(R.id.dialog_ratingbar);
             builder.setView(inflate);
             builder.setPositiveButton("Rate", (dialogInterface, i) -> {
                 defaultSharedPreferences.edit().putBoolean(EnigmaUtils.enigmatization(new byte[]{}), false).apply();
@@ -413,7 +413,7 @@ public final class Utils {
                 Toast.makeText(inflate.getContext(), EnigmaUtils.enigmatization(new byte[]{}), Toast.LENGTH_LONG).show();
             }
         });
-        RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.catlist);
+        RecyclerView recyclerView = inflate.findViewById(R.id.catlist);
         recyclerView.setLayoutManager(new LinearLayoutManager(inflate.getContext()));
         recyclerView.setAdapter(appAdapter);
         builder.setView(inflate);
@@ -424,9 +424,9 @@ public final class Utils {
 
     public static List<App> getAppsList(Context context) {
         String string = PreferenceManager.getDefaultSharedPreferences(context).getString("promoteApps", EnigmaUtils.enigmatization(new byte[]{}));
-        ArrayList arrayList = new ArrayList();
+        List<App> arrayList = new ArrayList<>();
         if (string != null && !string.isEmpty()) {
-            arrayList.addAll((List) new Gson().fromJson(string, new TypeToken<List<App>>() {
+            arrayList.addAll(new Gson().fromJson(string, new TypeToken<List<App>>() {
             }.getType()));
         }
         return arrayList;
