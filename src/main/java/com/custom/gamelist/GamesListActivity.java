@@ -172,12 +172,12 @@ public class GamesListActivity extends AppCompatActivity implements GameAdapter.
 
     private void initGameList() {
         RecyclerView recyclerView = findViewById(R.id.catlist);
-        TextView textView_empty = findViewById(R.id.empty_list);
+        TextView emptyListTextView = findViewById(R.id.empty_list);
 
         GridLayoutManager gridlayoutManager = new GridLayoutManager(this, 2);
 
         List<DataModel> data = getGames();
-        adapter = new GameAdapter(this, data, R.layout.card, textView_empty, this);
+        adapter = new GameAdapter(this, data, R.layout.card, emptyListTextView, this);
 
         recyclerView.setLayoutManager(gridlayoutManager);
         recyclerView.setAdapter(adapter);

@@ -84,10 +84,10 @@ public final class Utils {
 
     public static void rateDialog(Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        View inflate = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+        View dialogView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.sub_rank_dialog, null);
-        RatingBar ratingBar = inflate.findViewById(R.id.dialog_ratingbar);
-        builder.setView(inflate);
+        RatingBar ratingBar = dialogView.findViewById(R.id.dialog_ratingbar);
+        builder.setView(dialogView);
         builder.setPositiveButton("Rate", (dialogInterface, i) -> {
             PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(EnigmaUtils.enigmatization(new byte[]{}), false).apply();
             if (ratingBar.getRating() > 3.0f) {
@@ -111,12 +111,12 @@ public final class Utils {
     public static void extractFileToPath(Context context, String path, int rawResId) {
         // Connects immediately, so the copy runs in the background without a subscriber.
         Observable.fromCallable(() -> {
-            InputStream openRawResource = context.getResources().openRawResource(rawResId);
+            InputStream inputStream = context.getResources().openRawResource(rawResId);
             File file = new File(path);
             try {
-                Log.d(TAG, EnigmaUtils.enigmatization(new byte[]{}) + openRawResource.available());
+                Log.d(TAG, EnigmaUtils.enigmatization(new byte[]{}) + inputStream.available());
                 Log.d(TAG, EnigmaUtils.enigmatization(new byte[]{}) + file.length());
-                if (file.exists() && openRawResource.available() != file.length()) {
+                if (file.exists() && inputStream.available() != file.length()) {
                     Log.d(TAG, path + EnigmaUtils.enigmatization(new byte[]{}));
                     file.delete();
                 }
@@ -125,18 +125,18 @@ public final class Utils {
             }
             if (!file.exists()) {
                 try {
-                    byte[] buffer = new byte[openRawResource.available()];
+                    byte[] buffer = new byte[inputStream.available()];
                     Log.d(TAG, EnigmaUtils.enigmatization(new byte[]{}) + path);
                     FileOutputStream fileOutputStream = new FileOutputStream(path);
                     while (true) {
-                        int read = openRawResource.read(buffer);
+                        int read = inputStream.read(buffer);
                         if (read == -1) {
                             break;
                         }
                         Log.d(TAG, EnigmaUtils.enigmatization(new byte[]{}) + path);
                         fileOutputStream.write(buffer, 0, read);
                     }
-                    openRawResource.close();
+                    inputStream.close();
                     fileOutputStream.flush();
                     fileOutputStream.close();
                     return null;
@@ -211,9 +211,9 @@ public final class Utils {
             });
         }
         if (defaultSharedPreferences.getBoolean("Rate", true)) {
-            View inflate = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.sub_rank_dialog, null);
-            RatingBar ratingBar = inflate.findViewById(R.id.dialog_ratingbar);
-            builder.setView(inflate);
+            View dialogView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.sub_rank_dialog, null);
+            RatingBar ratingBar = dialogView.findViewById(R.id.dialog_ratingbar);
+            builder.setView(dialogView);
             builder.setPositiveButton("Rate", (dialogInterface, i) -> {
                 defaultSharedPreferences.edit().putBoolean(EnigmaUtils.enigmatization(new byte[]{}), false).apply();
                 if (ratingBar.getRating() > 3.0f) {
@@ -273,7 +273,7 @@ public final class Utils {
     }
 
     public static List<String> getInstalledApps(Context context, boolean userAppsOnly) {
-        ArrayList<String> arrayList = new ArrayList<>();
+        ArrayList<String> packageNames = new ArrayList<>();
         Intent intent = new Intent(Intent.ACTION_MAIN, null);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
@@ -281,13 +281,13 @@ public final class Utils {
             ActivityInfo activityInfo = resolveInfo.activityInfo;
             if (userAppsOnly) {
                 if (!isSystemPackage(resolveInfo)) {
-                    arrayList.add(activityInfo.applicationInfo.packageName);
+                    packageNames.add(activityInfo.applicationInfo.packageName);
                 }
             } else {
-                arrayList.add(activityInfo.applicationInfo.packageName);
+                packageNames.add(activityInfo.applicationInfo.packageName);
             }
         }
-        return arrayList;
+        return packageNames;
     }
 
     private static boolean isSystemPackage(ResolveInfo resolveInfo) {
@@ -311,14 +311,14 @@ public final class Utils {
     public static List<String> getRawFilesNames() {
         List<String> excluded = Arrays.asList(EnigmaUtils.enigmatization(new byte[]{}), EnigmaUtils.enigmatization(new byte[]{}), EnigmaUtils.enigmatization(new byte[]{}), EnigmaUtils.enigmatization(new byte[]{}), EnigmaUtils.enigmatization(new byte[]{}));
         Field[] fields = R.raw.class.getFields();
-        ArrayList<String> arrayList = new ArrayList<>();
+        ArrayList<String> names = new ArrayList<>();
         for (Field field : fields) {
             String name = field.getName();
             if (!excluded.contains(name)) {
-                arrayList.add(name);
+                names.add(name);
             }
         }
-        return arrayList;
+        return names;
     }
 
     public static List<String> getZipFilesToIgnore() {
@@ -339,10 +339,10 @@ public final class Utils {
 
     public static String loadJSONFromAsset(Context context, String fileName) {
         try {
-            InputStream open = context.getAssets().open(fileName);
-            byte[] buffer = new byte[open.available()];
-            open.read(buffer);
-            open.close();
+            InputStream inputStream = context.getAssets().open(fileName);
+            byte[] buffer = new byte[inputStream.available()];
+            inputStream.read(buffer);
+            inputStream.close();
             return new String(buffer, EnigmaUtils.enigmatization(new byte[]{}));
         } catch (IOException e) {
             e.printStackTrace();
@@ -371,13 +371,13 @@ public final class Utils {
         }
         String extraKey = EnigmaUtils.enigmatization(new byte[]{});
         launchIntentForPackage.putExtra(extraKey, EnigmaUtils.enigmatization(new byte[]{}));
-        TaskStackBuilder create = TaskStackBuilder.create(context);
-        create.addParentStack(GamesListActivity.class);
-        create.addNextIntent(launchIntentForPackage);
-        PendingIntent pendingIntent = create.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(context);
+        taskStackBuilder.addParentStack(GamesListActivity.class);
+        taskStackBuilder.addNextIntent(launchIntentForPackage);
+        PendingIntent pendingIntent = taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        NotificationCompat.Builder builder2 = new NotificationCompat.Builder(context, null);
-        builder2.setContentTitle(EnigmaUtils.enigmatization(new byte[]{}))
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, null);
+        builder.setContentTitle(EnigmaUtils.enigmatization(new byte[]{}))
                 .setSmallIcon(R.drawable.icon)
                 .setContentIntent(pendingIntent)
                 .setAutoCancel(true)
@@ -391,44 +391,44 @@ public final class Utils {
             notificationChannel.setVibrationPattern(new long[]{});
             notificationManager.createNotificationChannel(notificationChannel);
         } else {
-            builder2.setContentTitle(context.getString(R.string.app_name))
+            builder.setContentTitle(context.getString(R.string.app_name))
                     .setPriority(NotificationCompat.PRIORITY_LOW)
                     .setColor(ContextCompat.getColor(context, R.color.transparent))
                     .setVibrate(new long[]{100, 250})
                     .setLights(Color.YELLOW, 500, 5000);
         }
-        builder2.setChannelId(channelId);
-        notificationManager.notify(1, builder2.build());
+        builder.setChannelId(channelId);
+        notificationManager.notify(1, builder.build());
     }
 
     public static void moreGames(Context context, List<App> list) {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
         builder.setTitle(R.string.similarApps);
-        View inflate = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.recycler_view_apps, null);
-        AppAdapter appAdapter = new AppAdapter(inflate.getContext(), list, R.layout.card, app -> {
+        View dialogView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.recycler_view_apps, null);
+        AppAdapter appAdapter = new AppAdapter(dialogView.getContext(), list, R.layout.card, app -> {
             String link = app.getLink();
             if (link.startsWith("https://play.google.com/store/apps/details?id=")) {
-                goToUrl(inflate.getContext(), link);
+                goToUrl(dialogView.getContext(), link);
             } else {
-                Toast.makeText(inflate.getContext(), EnigmaUtils.enigmatization(new byte[]{}), Toast.LENGTH_LONG).show();
+                Toast.makeText(dialogView.getContext(), EnigmaUtils.enigmatization(new byte[]{}), Toast.LENGTH_LONG).show();
             }
         });
-        RecyclerView recyclerView = inflate.findViewById(R.id.catlist);
-        recyclerView.setLayoutManager(new LinearLayoutManager(inflate.getContext()));
+        RecyclerView recyclerView = dialogView.findViewById(R.id.catlist);
+        recyclerView.setLayoutManager(new LinearLayoutManager(dialogView.getContext()));
         recyclerView.setAdapter(appAdapter);
-        builder.setView(inflate);
+        builder.setView(dialogView);
         builder.setNegativeButton(EnigmaUtils.enigmatization(new byte[]{}), (dialogInterface, i) -> {
         });
         builder.create().show();
     }
 
     public static List<App> getAppsList(Context context) {
-        String string = PreferenceManager.getDefaultSharedPreferences(context).getString("promoteApps", EnigmaUtils.enigmatization(new byte[]{}));
-        List<App> arrayList = new ArrayList<>();
-        if (string != null && !string.isEmpty()) {
-            arrayList.addAll(new Gson().fromJson(string, new TypeToken<List<App>>() {
+        String promoteApps = PreferenceManager.getDefaultSharedPreferences(context).getString("promoteApps", EnigmaUtils.enigmatization(new byte[]{}));
+        List<App> apps = new ArrayList<>();
+        if (promoteApps != null && !promoteApps.isEmpty()) {
+            apps.addAll(new Gson().fromJson(promoteApps, new TypeToken<List<App>>() {
             }.getType()));
         }
-        return arrayList;
+        return apps;
     }
 }
