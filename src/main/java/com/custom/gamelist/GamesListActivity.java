@@ -81,8 +81,7 @@ public class GamesListActivity extends AppCompatActivity implements GameAdapter.
         FloatingActionButton fab = findViewById(R.id.fab);
 
         fab.setOnClickListener(view -> {
-            Intent chooseFile;
-            chooseFile = new Intent(Intent.ACTION_GET_CONTENT);
+            Intent chooseFile = new Intent(Intent.ACTION_GET_CONTENT);
             chooseFile.addCategory(Intent.CATEGORY_OPENABLE);
             chooseFile.setType(EnigmaUtils.enigmatization(new byte[]{}));
 

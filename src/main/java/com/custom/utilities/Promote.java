@@ -28,7 +28,6 @@ public class Promote {
             int versionOnline = prefs.getInt("version_online", 0);
             if (versionLocal < versionOnline) {
                 final AlertDialog alertDialog = promoteDialog(context, prefs.getString("app_to_promote", EnigmaUtils.enigmatization(new byte[]{})));
-                alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
                 prefs.edit().putInt("version_local", versionOnline).apply();
                 Toast.makeText(context, EnigmaUtils.enigmatization(new byte[]{}), Toast.LENGTH_LONG).show();
 
